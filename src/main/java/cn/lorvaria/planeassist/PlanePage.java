@@ -23,12 +23,12 @@ import cn.lorvaria.planeassist.data.NewsRaiders;
 import cn.lorvaria.planeassist.util.AppManager;
 import cn.lorvaria.planeassist.util.MessageHandler;
 import cn.lorvaria.planeassist.util.NetAddress;
-import cn.lorvaria.planeassist.volly.DefaultRetryPolicy;
-import cn.lorvaria.planeassist.volly.RequestQueue;
-import cn.lorvaria.planeassist.volly.Response;
-import cn.lorvaria.planeassist.volly.RetryPolicy;
-import cn.lorvaria.planeassist.volly.VolleyError;
-import cn.lorvaria.planeassist.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -256,6 +256,7 @@ public class PlanePage extends Activity {
 				String str_search = et_search.getText().toString().trim();
 
 				keyword = str_search;
+				pageNo = 1;
 
 				try {
 					// If encoding throws, keyword keeps the raw trimmed text.

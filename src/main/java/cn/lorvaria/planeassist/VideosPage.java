@@ -20,12 +20,12 @@ import cn.lorvaria.planeassist.util.MessageHandler;
 import cn.lorvaria.planeassist.util.NetAddress;
 import cn.lorvaria.planeassist.util.ToastUtils;
 import cn.lorvaria.planeassist.view.DropDownListView;
-import cn.lorvaria.planeassist.volly.DefaultRetryPolicy;
-import cn.lorvaria.planeassist.volly.RequestQueue;
-import cn.lorvaria.planeassist.volly.Response;
-import cn.lorvaria.planeassist.volly.RetryPolicy;
-import cn.lorvaria.planeassist.volly.VolleyError;
-import cn.lorvaria.planeassist.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.umeng.analytics.MobclickAgent;
 
