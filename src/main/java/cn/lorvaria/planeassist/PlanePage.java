@@ -59,8 +59,8 @@ public class PlanePage extends Activity {
 	private List<NewsRaiders> tongyongList;
 
 	/**
-	 * Guard for the scroll loader. It is cleared while a next-page request is built and set again
-	 * once that request is queued.
+	 * Guard for the scroll loader. It is cleared when a next-page request is built and set again
+	 * when its response or error comes back.
 	 */
 	private boolean isStatus = true;
 	/**
@@ -146,6 +146,7 @@ public class PlanePage extends Activity {
 											}
 											tongyongAdapter
 													.notifyDataSetChanged();
+											isStatus = true;
 										}
 									};
 									messageHandler.sendMessage(message);
@@ -155,6 +156,7 @@ public class PlanePage extends Activity {
 								@Override
 								public void onErrorResponse(VolleyError error) {
 
+									isStatus = true;
 									errorLogView();
 								}
 							}) {
@@ -167,7 +169,7 @@ public class PlanePage extends Activity {
 							return retryPolicy;
 						}
 					};
-					isStatus = true;
+					jor.setTag(PlanePage.this);
 					jor.setShouldCache(true);
 					mQueue.add(jor);
 				}
@@ -251,12 +253,14 @@ public class PlanePage extends Activity {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 
-				// Every edit clears the list and reloads page 1; empty text reloads without a
-				// filter.
+				// Every edit cancels this page's pending requests, clears the list and reloads
+				// page 1; empty text reloads without a filter.
 				String str_search = et_search.getText().toString().trim();
 
 				keyword = str_search;
 				pageNo = 1;
+				mQueue.cancelAll(PlanePage.this);
+				isStatus = true;
 
 				try {
 					// If encoding throws, keyword keeps the raw trimmed text.
@@ -354,6 +358,7 @@ public class PlanePage extends Activity {
 				return retryPolicy;
 			}
 		};
+		jor.setTag(this);
 		jor.setShouldCache(true);
 		mQueue.add(jor);
 	}

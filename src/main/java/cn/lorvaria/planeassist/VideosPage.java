@@ -219,14 +219,16 @@ public class VideosPage extends BaseActivity {
 
 									} else {
 										// An empty or missing list stops bottom loading and shows
-										// the no-result layout.
+										// the no-result layout if no rows are listed.
 										listview.setHasMore(false);
 										listview.onBottomComplete();
 										ToastUtils.show(
 												getApplicationContext(),
 												"没有更多游戏视频");
 										
-										noResult.setVisibility(View.VISIBLE);
+										if (newsList.isEmpty()) {
+											noResult.setVisibility(View.VISIBLE);
+										}
 										
 									}
 									// Hidden after any successful response, whether or not it had
@@ -249,6 +251,10 @@ public class VideosPage extends BaseActivity {
 								@Override
 								public void exec() {
 									listview.onBottomComplete();
+									if (isDropDown) {
+										listview.onDropDownComplete("下拉刷新");
+									}
+									pbLoading.setVisibility(View.GONE);
 									ToastUtils.show(
 											getApplicationContext(),
 											"没有更多游戏视频");

@@ -45,6 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class JobsTest {
 
 	private static Process server;
+	private static int port;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -59,7 +60,6 @@ public class JobsTest {
 		data.append("3788\ta7\t标题七\t<p>正文<b>七</b></p>\n");
 		File file = File.createTempFile("articles", ".tsv");
 		Files.writeString(file.toPath(), data);
-		int port;
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = socket.getLocalPort();
 		}
@@ -78,6 +78,7 @@ public class JobsTest {
 	@After
 	public void stopQueue() {
 		MainApplication.queue.stop();
+		System.setProperty("http.proxyPort", "" + port);
 	}
 
 	/** Runs the main looper until the condition holds, for at most 20 seconds. */
@@ -112,7 +113,7 @@ public class JobsTest {
 		await(() -> rows(list) == 12);
 		pressBottom(list);
 		await(() -> "没有更多游戏视频".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(View.VISIBLE, page.findViewById(R.id.tongyong_none_result_layout).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.tongyong_none_result_layout).getVisibility());
 
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 5, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 300, 0));
@@ -123,6 +124,10 @@ public class JobsTest {
 		Intent started = shadowOf(page).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("v3", started.getStringExtra("aid"));
+
+		System.setProperty("http.proxyPort", "1");
+		VideosPage failed = Robolectric.buildActivity(VideosPage.class).setup().get();
+		await(() -> failed.findViewById(R.id.progress_frushlist).getVisibility() == View.GONE);
 	}
 
 	@Test
@@ -135,8 +140,13 @@ public class JobsTest {
 		await(() -> rows(grid) == 20);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.layout_loading).getVisibility());
 		scrollToEnd(grid);
+		scrollToEnd(grid);
 		await(() -> rows(grid) == 40);
+		assertEquals(2, (int) ReflectionHelpers.getField(page, "pageNo"));
+		scrollToEnd(grid);
+		await(() -> rows(grid) == 47);
 
+		search.setText("战");
 		search.setText("导弹");
 		await(() -> rows(grid) == 20);
 		scrollToEnd(grid);
