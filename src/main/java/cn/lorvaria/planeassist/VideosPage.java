@@ -251,9 +251,6 @@ public class VideosPage extends BaseActivity {
 								@Override
 								public void exec() {
 									listview.onBottomComplete();
-									if (isDropDown) {
-										listview.onDropDownComplete("下拉刷新");
-									}
 									pbLoading.setVisibility(View.GONE);
 									ToastUtils.show(
 											getApplicationContext(),

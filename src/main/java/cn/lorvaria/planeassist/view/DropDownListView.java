@@ -83,6 +83,9 @@ public class DropDownListView extends ListView {
 	}
 
 	public void onBottomComplete() {
+		if (droppingDown) {
+			onDropDownComplete("下拉刷新");
+		}
 		footer.setText("加载更多");
 		footer.setEnabled(true);
 	}
