@@ -158,6 +158,7 @@ public class FrushPersonFragment extends Fragment {
 							@Override
 							public void exec() {
 								listview.onBottomComplete();
+								pbLoading.setVisibility(View.GONE);
 								toastNoMore();
 							}
 						};
