@@ -72,8 +72,8 @@ public class VideosPage extends BaseActivity {
 		messageHandler = new MessageHandler(Looper.getMainLooper());
 		mQueue = MainApplication.queue;
 
-		intView();
-		intData();
+		initView();
+		initClick();
 		
 		// The first load runs as a drop-down, so it creates the adapter and the bottom listener
 		// that later appends rely on.
@@ -82,7 +82,7 @@ public class VideosPage extends BaseActivity {
 
 	}
 
-	private void intView() {
+	private void initView() {
 		listview = (DropDownListView) findViewById(R.id.frushpersonlist);
 		pbLoading = (ProgressBar) findViewById(R.id.progress_frushlist);
 		ivBack = (ImageView) findViewById(R.id.btn_back_frushperson);
@@ -93,7 +93,7 @@ public class VideosPage extends BaseActivity {
 
 	}
 
-	private void intData() {
+	private void initClick() {
 
 		ivBack.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -163,8 +163,8 @@ public class VideosPage extends BaseActivity {
 							
 							next = (Boolean) object[0];
 							
-							Message messagea = Message.obtain();
-							messagea.obj = new MessageHandler.HandlerMission() {
+							Message message = Message.obtain();
+							message.obj = new MessageHandler.HandlerMission() {
 								
 								@Override
 								@SuppressLint("SimpleDateFormat")
@@ -236,7 +236,7 @@ public class VideosPage extends BaseActivity {
 									pbLoading.setVisibility(View.GONE);
 								}
 							};
-							messageHandler.sendMessage(messagea);
+							messageHandler.sendMessage(message);
 						}
 
 					}, 
@@ -245,8 +245,8 @@ public class VideosPage extends BaseActivity {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							Message messagea = Message.obtain();
-							messagea.obj = new MessageHandler.HandlerMission() {
+							Message message = Message.obtain();
+							message.obj = new MessageHandler.HandlerMission() {
 								
 								@Override
 								public void exec() {
@@ -257,7 +257,7 @@ public class VideosPage extends BaseActivity {
 											"没有更多游戏视频");
 								}
 							};
-							messageHandler.sendMessage(messagea);
+							messageHandler.sendMessage(message);
 						}
 					}
 					) {
