@@ -28,7 +28,7 @@ public class ShiYongZlPage extends BaseActivity {
 
 	private PagerSlidingTabStrip tabs;
 	private DisplayMetrics dm;
-	private JazzyViewPager viewPaper;
+	private JazzyViewPager viewPager;
 	private PagerSlidingTabAdvancedAdapter adapter;
 
 	private EditText et_search;
@@ -53,23 +53,23 @@ public class ShiYongZlPage extends BaseActivity {
 	private void initView() {
 
 		dm = getResources().getDisplayMetrics();
-		viewPaper = (JazzyViewPager) findViewById(R.id.pager);
+		viewPager = (JazzyViewPager) findViewById(R.id.pager);
 		tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
 
 		ivBack = (ImageView) findViewById(R.id.btn_back_newsraiders);
 		et_search = (EditText) findViewById(R.id.et_search_newsraiders);
 
-		viewPaper
+		viewPager
 				.setTransitionEffect(JazzyViewPager.TransitionEffect.Tablet);
 
-		viewPaper.setAdapter(adapter);
+		viewPager.setAdapter(adapter);
 		
 		// Tabs are bound only after the pager has its adapter.
-		tabs.setViewPager(viewPaper);
-		viewPaper.setCurrentItem(0);
+		tabs.setViewPager(viewPager);
+		viewPager.setCurrentItem(0);
 		// Keeps up to four pages on each side of the current one alive, so tab fragments are not
 		// destroyed when switching tabs.
-		viewPaper.setOffscreenPageLimit(4);
+		viewPager.setOffscreenPageLimit(4);
 	}
 
 	private void initClick() {
@@ -91,7 +91,7 @@ public class ShiYongZlPage extends BaseActivity {
 				
 				// Only indexes 0 to 3 are handled, and any other index ignores the edit. Each case
 				// assumes adapter.getItem returns a FrushPersonFragment.
-				int current = viewPaper.getCurrentItem();
+				int current = viewPager.getCurrentItem();
 				
 				switch (current) {
 				case 0:
