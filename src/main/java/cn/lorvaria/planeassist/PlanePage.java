@@ -164,9 +164,7 @@ public class PlanePage extends Activity {
 							// 2000 ms timeout with up to 10 retries. A multiplier of 1.0 keeps
 							// every attempt at 2000 ms, so a request can take about 11 × 2 s = 22
 							// s before the error listener runs.
-							RetryPolicy retryPolicy = new DefaultRetryPolicy(
-									2000, 10, 1.0F);
-							return retryPolicy;
+							return new DefaultRetryPolicy(2000, 10, 1.0F);
 						}
 					};
 					jor.setTag(PlanePage.this);
@@ -353,9 +351,7 @@ public class PlanePage extends Activity {
 					}
 				}) {
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000,
-						10, 1.0F);
-				return retryPolicy;
+				return new DefaultRetryPolicy(2000, 10, 1.0F);
 			}
 		};
 		jor.setTag(this);

@@ -77,8 +77,7 @@ public class VideosPage extends BaseActivity {
 		
 		// The first load runs as a drop-down, so it creates the adapter and the bottom listener
 		// that later appends rely on.
-		GetDataTask task = new GetDataTask(true);
-		task.execute();
+		new GetDataTask(true).execute();
 
 	}
 
@@ -108,8 +107,7 @@ public class VideosPage extends BaseActivity {
 			public void onDropDown() {
 				// Reset before the task so the refresh asks for page 1.
 				pageNo = 1;
-				GetDataTask task = new GetDataTask(true);
-				task.execute();
+				new GetDataTask(true).execute();
 			}
 		});
 
@@ -190,9 +188,7 @@ public class VideosPage extends BaseActivity {
 														@Override
 														public void onClick(
 																View v) {
-															GetDataTask task = new GetDataTask(
-																	false);
-															task.execute();
+															new GetDataTask(false).execute();
 														}
 													});
 											// A new adapter is built on each refresh, while the
@@ -265,9 +261,7 @@ public class VideosPage extends BaseActivity {
 				// 2000 ms timeout with up to 10 retries, and a multiplier of 1.0 keeps each
 				// attempt at 2000 ms.
 				public RetryPolicy getRetryPolicy() {
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(2000,
-							10, 1.0F);
-					return retryPolicy;
+					return new DefaultRetryPolicy(2000, 10, 1.0F);
 				}
 			};
 			
