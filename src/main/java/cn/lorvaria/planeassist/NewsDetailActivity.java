@@ -32,8 +32,8 @@ public class NewsDetailActivity extends Activity {
 		setContentView(R.layout.news_detail);
 
 		messageHandler = new MessageHandler(Looper.getMainLooper());
-		tvTitle = (TextView) findViewById(R.id.detail_title);
-		tvBody = (TextView) findViewById(R.id.detail_body);
+		tvTitle = findViewById(R.id.detail_title);
+		tvBody = findViewById(R.id.detail_body);
 
 		String url = "http://assistapi.example/index.php?m=Article&a=show&aid="
 				+ getIntent().getStringExtra("aid");

@@ -185,13 +185,13 @@ public class PlanePage extends Activity {
 
 	private void initView() {
 
-		loadMoreView = (RelativeLayout) findViewById(R.id.layout_loading);
-		gridView = (GridView) findViewById(R.id.grid_tongyong);
-		noResult = (RelativeLayout) findViewById(R.id.tongyong_none_result_layout);
+		loadMoreView = findViewById(R.id.layout_loading);
+		gridView = findViewById(R.id.grid_tongyong);
+		noResult = findViewById(R.id.tongyong_none_result_layout);
 		loadingTishi = findViewById(R.id.loading_tishi);
 
-		ivBack = (ImageView) findViewById(R.id.btn_back);
-		et_search = (EditText) findViewById(R.id.et_search);
+		ivBack = findViewById(R.id.btn_back);
+		et_search = findViewById(R.id.et_search);
 
 		et_search.setHint("请输入" + title + "关键字");
 

@@ -53,11 +53,11 @@ public class ShiYongZlPage extends BaseActivity {
 	private void initView() {
 
 		dm = getResources().getDisplayMetrics();
-		viewPager = (JazzyViewPager) findViewById(R.id.pager);
-		tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+		viewPager = findViewById(R.id.pager);
+		tabs = findViewById(R.id.tabs);
 
-		ivBack = (ImageView) findViewById(R.id.btn_back_newsraiders);
-		et_search = (EditText) findViewById(R.id.et_search_newsraiders);
+		ivBack = findViewById(R.id.btn_back_newsraiders);
+		et_search = findViewById(R.id.et_search_newsraiders);
 
 		viewPager
 				.setTransitionEffect(JazzyViewPager.TransitionEffect.Tablet);

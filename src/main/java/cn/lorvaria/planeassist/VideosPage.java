@@ -82,11 +82,11 @@ public class VideosPage extends BaseActivity {
 	}
 
 	private void initView() {
-		listview = (DropDownListView) findViewById(R.id.frushpersonlist);
-		pbLoading = (ProgressBar) findViewById(R.id.progress_frushlist);
-		ivBack = (ImageView) findViewById(R.id.btn_back_frushperson);
-		tv_title = (TextView) findViewById(R.id.name); 
-		noResult = (RelativeLayout) findViewById(R.id.tongyong_none_result_layout);
+		listview = findViewById(R.id.frushpersonlist);
+		pbLoading = findViewById(R.id.progress_frushlist);
+		ivBack = findViewById(R.id.btn_back_frushperson);
+		tv_title = findViewById(R.id.name); 
+		noResult = findViewById(R.id.tongyong_none_result_layout);
 		
 		tv_title.setText("游戏视频");
 

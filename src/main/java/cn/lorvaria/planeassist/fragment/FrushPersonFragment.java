@@ -61,7 +61,7 @@ public class FrushPersonFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.frush_list, container, false);
-		listview = (DropDownListView) view.findViewById(R.id.frushpersonlist);
+		listview = view.findViewById(R.id.frushpersonlist);
 		pbLoading = view.findViewById(R.id.progress_frushlist);
 		noResult = view.findViewById(R.id.tongyong_none_result_layout);
 
