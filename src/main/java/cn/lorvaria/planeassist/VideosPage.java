@@ -21,6 +21,7 @@ import cn.lorvaria.planeassist.util.NetAddress;
 import cn.lorvaria.planeassist.util.ToastUtils;
 import cn.lorvaria.planeassist.view.DropDownListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -148,7 +149,7 @@ public class VideosPage extends BaseActivity {
 			String raidersURL = "http://assistapi.example/index.php?m=Article&a=lists&typeid=3785&pageSize=10&page="
 					+ pageNo;
 			
-			JsonObjectRequest jrequest = new JsonObjectRequest(0,
+			JsonObjectRequest jrequest = new JsonObjectRequest(Request.Method.GET,
 					raidersURL, null, 
 					
 					new Response.Listener<JSONObject>() {
