@@ -300,7 +300,7 @@ public class PlanePage extends Activity {
 	public void initData(String keyword) {
 
 		String url = "http://assistapi.example/index.php?m=Article&a=lists&pageSize=20"
-				+ "&page=" + "1" + "&typeid=" + sid + "&keyword=" + keyword;
+				+ "&page=1&typeid=" + sid + "&keyword=" + keyword;
 
 		JsonObjectRequest jor = new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {
