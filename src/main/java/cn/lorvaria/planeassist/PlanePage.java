@@ -62,7 +62,7 @@ public class PlanePage extends Activity {
 	 * Guard for the scroll loader. It is cleared when a next-page request is built and set again
 	 * when its response or error comes back.
 	 */
-	private boolean isStatus = true;
+	private boolean loadFinished = true;
 	/**
 	 * Copied from the server's "next" flag after each response; false stops further scroll loads.
 	 */
@@ -106,9 +106,9 @@ public class PlanePage extends Activity {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// 最后一行
 				if (view.getLastVisiblePosition() == view.getCount() - 1
-						&& isStatus && next) {
+						&& loadFinished && next) {
 
-					isStatus = false;
+					loadFinished = false;
 					// Incremented before the URL is built, so the first scroll load asks for page
 					// 2 after initData's page 1.
 					pageNo++;// 加载下一页
@@ -146,7 +146,7 @@ public class PlanePage extends Activity {
 											}
 											tongyongAdapter
 													.notifyDataSetChanged();
-											isStatus = true;
+											loadFinished = true;
 										}
 									};
 									messageHandler.sendMessage(message);
@@ -156,7 +156,7 @@ public class PlanePage extends Activity {
 								@Override
 								public void onErrorResponse(VolleyError error) {
 
-									isStatus = true;
+									loadFinished = true;
 									errorLogView();
 								}
 							}) {
@@ -258,7 +258,7 @@ public class PlanePage extends Activity {
 				keyword = str_search;
 				pageNo = 1;
 				mQueue.cancelAll(PlanePage.this);
-				isStatus = true;
+				loadFinished = true;
 
 				try {
 					// If encoding throws, keyword keeps the raw trimmed text.
