@@ -104,7 +104,7 @@ public class JobsTest {
 	@Test
 	public void videosPageListsPagesReloadsAndOpensArticles() throws Exception {
 		VideosPage page = Robolectric.buildActivity(VideosPage.class).setup().get();
-		final DropDownListView list = (DropDownListView) page.findViewById(R.id.frushpersonlist);
+		final DropDownListView list = page.findViewById(R.id.frushpersonlist);
 		assertEquals("游戏视频", ((TextView) page.findViewById(R.id.name)).getText().toString());
 		await(() -> rows(list) == 10);
 		assertEquals(View.GONE, page.findViewById(R.id.progress_frushlist).getVisibility());
@@ -134,8 +134,8 @@ public class JobsTest {
 	public void planePageLoadsScrollsSearchesAndOpensArticles() throws Exception {
 		Intent intent = new Intent().putExtra("sid", 3790).putExtra("title", "战机");
 		PlanePage page = Robolectric.buildActivity(PlanePage.class, intent).setup().get();
-		final GridView grid = (GridView) page.findViewById(R.id.grid_tongyong);
-		EditText search = (EditText) page.findViewById(R.id.et_search);
+		final GridView grid = page.findViewById(R.id.grid_tongyong);
+		EditText search = page.findViewById(R.id.et_search);
 		assertEquals("请输入战机关键字", search.getHint().toString());
 		await(() -> rows(grid) == 20);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.layout_loading).getVisibility());
@@ -178,7 +178,7 @@ public class JobsTest {
 	@Test
 	public void referenceTabsSwitchAndSearchTheShownTab() throws Exception {
 		ShiYongZlPage page = Robolectric.buildActivity(ShiYongZlPage.class).setup().get();
-		PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) page.findViewById(R.id.tabs);
+		PagerSlidingTabStrip tabs = page.findViewById(R.id.tabs);
 		assertEquals(4, tabs.getChildCount());
 		assertEquals("大师", ((TextView) tabs.getChildAt(1)).getText().toString());
 		final DropDownListView first = tabList(page, 0);
@@ -197,14 +197,14 @@ public class JobsTest {
 
 	private static DropDownListView tabList(ShiYongZlPage page, int position) {
 		Fragment fragment = page.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
-		return (DropDownListView) fragment.getView().findViewById(R.id.frushpersonlist);
+		return fragment.getView().findViewById(R.id.frushpersonlist);
 	}
 
 	@Test
 	public void newsDetailShowsTheArticleOrTellsOfAnError() throws Exception {
 		final NewsDetailActivity page = Robolectric.buildActivity(NewsDetailActivity.class,
 				new Intent().putExtra("aid", "a7")).setup().get();
-		final TextView title = (TextView) page.findViewById(R.id.detail_title);
+		final TextView title = page.findViewById(R.id.detail_title);
 		await(() -> title.getText().length() > 0);
 		assertEquals("标题七", title.getText().toString());
 		assertEquals("正文七", ((TextView) page.findViewById(R.id.detail_body)).getText().toString().trim());
